@@ -42,7 +42,7 @@ public class GeoLocation
     //  1 = YES
     static int playerAllowsGetLocation = -1;
     /**
-     * Stays true while the permission dialog is up; only a dialog button click clears it on that
+     * Stays true while the permission dialog is up; a button click or a cancel clears it on that
      * path.
      */
     static boolean awaitingInput = false;
@@ -175,8 +175,8 @@ public class GeoLocation
             // Check to see if user has given us access to location services
             if(playerAllowsGetLocation == -1)
             {
-                // Only an unset choice prompts. awaitingInput stays true until a button in that
-                // dialog is clicked.
+                // Only an unset choice prompts. awaitingInput stays true until that dialog is
+                // answered or cancelled.
                 CheckIfPlayerAllowsGeoLocation();
             }
             else
@@ -229,8 +229,8 @@ public class GeoLocation
                                         break;
 
                                     // Cancelling the dialog without pressing a button does not
-                                    // call this listener, so nothing is saved and awaitingInput
-                                    // stays true.
+                                    // call this listener; the cancel listener below clears
+                                    // awaitingInput and nothing is saved.
                                     case DialogInterface.BUTTON_NEGATIVE:
                                         // The user did NOT hit accept, so set the playerAllowsGeoLocation to NO
                                         playerAllowsGetLocation = 0;
@@ -301,7 +301,14 @@ public class GeoLocation
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(dialogText).setTitle(dialogHeader).setPositiveButton(button1, dialogClickListener)
-                            .setNegativeButton(button2, dialogClickListener).show();
+                            .setNegativeButton(button2, dialogClickListener)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    // Closed without an answer: nothing is saved, so the next check asks again
+                                    awaitingInput = false;
+                                }
+                            }).show();
 
                 }
             });
@@ -337,6 +344,8 @@ public class GeoLocation
         else
         {
             connecting = true;
+            // Cleared here so a poll before the posted task runs does not see the last attempt's result
+            geoComplete = false;
             // requestLocationUpdates without a Looper argument needs a Looper thread, and the UI
             // thread has one. The listener callbacks then also arrive on the UI thread.
             activity.runOnUiThread(new Runnable() {
@@ -358,6 +367,7 @@ public class GeoLocation
         {
             TheLog("StartGeoLocation_Internal: Geolocation did fail to start");
             geoComplete = true;
+            connecting = false;
         }
         else
         {
@@ -481,7 +491,9 @@ public class GeoLocation
                             canGetLocation = false;
                             connecting = false;
                         }
-
+                        // No fix will come now, so the attempt ends here
+                        geoComplete = true;
+                        connecting = false;
                     }
 
                     public void onProviderEnabled(String provider)
@@ -493,8 +505,8 @@ public class GeoLocation
                     public void onStatusChanged(String provider, int status, Bundle extras)
                     {
                         TheLog("onStatusChanged");
-                        // Any non-available status unregisters the listener. If no fix has arrived
-                        // yet, onLocationChanged never runs and geoComplete stays false.
+                        // Any non-available status unregisters the listener and ends the attempt, so
+                        // pollers stop waiting even when no fix has arrived.
                         if(status != LocationProvider.AVAILABLE)
                         {
                             try
@@ -508,6 +520,8 @@ public class GeoLocation
                                 canGetLocation = false;
                                 connecting = false;
                             }
+                            geoComplete = true;
+                            connecting = false;
                         }
                     }// public void onStatusChanged(String provider, int status, Bundle extras)
 

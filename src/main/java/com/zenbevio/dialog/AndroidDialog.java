@@ -26,6 +26,11 @@ public class AndroidDialog {
 		        	// Dismissing the dialog marks it as closed
 		        	alertDialog = null;
 		        }});  
+		        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		        public void onCancel(DialogInterface dialog) {
+		        	// Back key or another cancel also closes it
+		        	alertDialog = null;
+		        }});
 		        
 		        alertDialog = alert.create();
 		        
@@ -36,8 +41,8 @@ public class AndroidDialog {
 	} 
 	
 	/**
-	 * True from create until the positive button is pressed, which is the only place the field is
-	 * reset.
+	 * True from create until the positive button is pressed or the dialog is cancelled, the two
+	 * places the field is reset.
 	 */
 	public static boolean DialogIsOpen()
 	{

@@ -77,8 +77,9 @@ public class FlurryAndroid
 
 	public static void EndFlurry()
 	{
-		// Ending is rejected until a start has actually run on the UI thread.
-		if(!enableAnalytics)
+		// Ending is rejected until a start has actually run on the UI thread, and while an end is
+		// already queued.
+		if(!enableAnalytics || shutdownPending)
 		{
 			TheLog("You need to start flurry up before you can end the session.");
 			return;

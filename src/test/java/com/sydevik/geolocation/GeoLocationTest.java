@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -111,6 +113,16 @@ public class GeoLocationTest {
 	}
 
 	@Test
+	public void consentDialogClosedWithBackStoresNothingAndStopsWaiting() {
+		GeoLocation.InitServices(activity);
+		GeoLocation.CheckCanInitLocationServices();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(GeoLocation.GetWaitingInput());
+		assertEquals(-1, storedChoice());
+	}
+
+	@Test
 	public void withNoProviderTheDialogOpensLocationSettings() {
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "");
 		GeoLocation.InitServices(activity);
@@ -145,5 +157,25 @@ public class GeoLocationTest {
 		assertEquals(0.5f, GeoLocation.GetLatitude(), 1e-4f);
 		assertEquals("", GeoLocation.GetCountry());
 		assertEquals("", GeoLocation.GetLocality());
+	}
+
+	@Test
+	public void providerLostBeforeAFixEndsTheAttempt() {
+		consent();
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		GeoLocation.StartGeoLocation();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(GeoLocation.CheckGeolocationComplete());
+		assertFalse(GeoLocation.GetConnecting());
+
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		GeoLocation.StartGeoLocation();
+		shadowOf(Looper.getMainLooper()).idle();
+		LocationListener listener = shadowOf(lm).getLocationUpdateListeners().get(0);
+		listener.onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.TEMPORARILY_UNAVAILABLE, null);
+		assertTrue(GeoLocation.CheckGeolocationComplete());
+		assertFalse(GeoLocation.GetConnecting());
 	}
 }

@@ -34,4 +34,13 @@ public class AndroidDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(AndroidDialog.DialogIsOpen());
 	}
+
+	@Test
+	public void dialogClosedWithBackIsNoLongerOpen() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AndroidDialog.Dialog(activity, "Level complete", "You reached level 2", "OK");
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(AndroidDialog.DialogIsOpen());
+	}
 }
