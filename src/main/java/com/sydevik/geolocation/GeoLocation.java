@@ -203,14 +203,14 @@ public class GeoLocation
 
                     String dialogText = "BriskSaber would like to access your current location?";
                     String dialogHeader = "Location";
-                    String button2 = "Dont Accept";
-                    String button1 = "Accept";
+                    String negativeButton = "Dont Accept";
+                    String positiveButton = "Accept";
                     DialogInterface.OnClickListener dialogClickListener;
                     // With no provider enabled, the positive button sends the user to system
                     // settings instead. canGetLocation is not rechecked afterwards, so it stays
                     // false until CheckCanInitLocationServices runs again.
                     if (canGetLocation == false) {
-                        button1 = "Change Settings";
+                        positiveButton = "Change Settings";
                         dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -300,8 +300,8 @@ public class GeoLocation
                         };
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setMessage(dialogText).setTitle(dialogHeader).setPositiveButton(button1, dialogClickListener)
-                            .setNegativeButton(button2, dialogClickListener)
+                    builder.setMessage(dialogText).setTitle(dialogHeader).setPositiveButton(positiveButton, dialogClickListener)
+                            .setNegativeButton(negativeButton, dialogClickListener)
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -543,11 +543,11 @@ public class GeoLocation
                     {
                         // The network provider's cached fix seeds the coordinates when the chosen
                         // provider has none.
-                        Location location1 = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                        if(location1!=null)
+                        Location networkLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        if(networkLocation!=null)
                         {
-                            longitude = location1.getLongitude();
-                            latitude = location1.getLatitude();
+                            longitude = networkLocation.getLongitude();
+                            latitude = networkLocation.getLatitude();
                         }
                     }
                 }
