@@ -171,7 +171,7 @@ public class FacebookAndroid
         {
         }
         // Low-memory devices and old API levels use the dialog-based login
-        if(maxmemorysizeinmegas < 32 || Build.VERSION.SDK_INT < 10)
+        if(maxmemorysizeinmegas < 32 || Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1)
         	forceDialogAuth = true;
 		// Built after the auth mode is chosen; both post methods use this instance, so
 		// InitFacebook must run first.
